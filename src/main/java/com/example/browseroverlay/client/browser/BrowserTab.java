@@ -44,6 +44,9 @@ public final class BrowserTab {
     private volatile double zoomLevel = 1.0;
     private volatile boolean inputFocused = false;
     private volatile boolean suspended = false;
+    /** Last find result reported by Chromium; -1 until the first one. */
+    private volatile int findMatchCount = -1;
+    private volatile int findActiveMatch = -1;
     private volatile long lastActiveAtMillis = System.currentTimeMillis();
     private String suspendedUrl;
     private Function<String, MCEFBrowser> browserFactory;
@@ -89,6 +92,12 @@ public final class BrowserTab {
                     title = newTitle;
                 }
             }
+        });
+
+        // Track find-in-page results so the find bar can show "current/total".
+        cef.getClient().addFindHandler((b, identifier, count, selectionRect, activeMatchOrdinal, finalUpdate) -> {
+            findMatchCount = count;
+            findActiveMatch = activeMatchOrdinal;
         });
     }
 
@@ -412,6 +421,14 @@ public final class BrowserTab {
         }
         // The third argument, false, makes matching case-insensitive.
         cef.find(searchText, forward, false, findNext);
+    }
+
+    public int getFindMatchCount() {
+        return findMatchCount;
+    }
+
+    public int getFindActiveMatch() {
+        return findActiveMatch;
     }
 
     /** Clears any active search highlights and ends the current find session. */

@@ -430,6 +430,10 @@ public final class BrowserWindow {
 
         int findBarY = navY() + NAV_BAR_HEIGHT;
         if (findBar.isVisible()) {
+            BrowserTab activeTab = getActiveTab();
+            if (activeTab != null) {
+                findBar.reportResult(activeTab.getFindMatchCount(), activeTab.getFindActiveMatch());
+            }
             findBar.render(graphics, x, findBarY, width, t, a);
         }
 

@@ -87,8 +87,9 @@ final class FindBar {
         }
         if (keyCode == 257 || keyCode == 335) {
             if (tab != null) {
-                // Shift flips the second argument, giving Shift+Enter = previous match.
-                tab.find(this.query.toString(), !shift, false);
+                // findNext moves on from the current match; Shift flips the direction, giving
+                // Shift+Enter = previous match.
+                tab.find(this.query.toString(), !shift, true);
             }
             return true;
         }

@@ -1,0 +1,47 @@
+package com.example.browseroverlay.client;
+
+import static com.example.browseroverlay.client.Player.browser;
+import static com.example.browseroverlay.client.Player.key;
+import static com.example.browseroverlay.client.Player.openOverlay;
+import static com.example.browseroverlay.client.Player.shown;
+import static com.example.browseroverlay.client.Player.type;
+import static com.example.browseroverlay.client.Player.window;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import net.dimaskama.mcef.api.MCEFBrowser;
+
+import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
+
+class FindTest {
+    private static int pageHeight(MCEFBrowser page) {
+        return page.getTextureView().image().getHeight();
+    }
+
+    @Test
+    void findBarCountsMatchesAndEnterStepsThroughThemBothWays() {
+        Player.start();
+        BrowserOverlayClient.getConfig().homepage = Player.page("Foxes", "A fox, another Fox and a third fox.");
+        openOverlay();
+        MCEFBrowser page = browser(window().getActiveTab());
+        int fullHeight = pageHeight(page);
+
+        key(GLFW.GLFW_KEY_F, GLFW.GLFW_MOD_CONTROL);
+        type("fox");
+        assertTrue(shown().contains("1/3"));
+        assertEquals(fullHeight - 22, pageHeight(page), "the bar takes its height from the page");
+        key(GLFW.GLFW_KEY_ENTER);
+        assertTrue(shown().contains("2/3"));
+        key(GLFW.GLFW_KEY_ENTER);
+        key(GLFW.GLFW_KEY_ENTER);
+        assertTrue(shown().contains("1/3"), "Enter wraps to the first match");
+        key(GLFW.GLFW_KEY_ENTER, GLFW.GLFW_MOD_SHIFT);
+        assertTrue(shown().contains("3/3"), "Shift+Enter goes back");
+
+        key(GLFW.GLFW_KEY_ESCAPE);
+        assertFalse(shown().contains("fox"), "the bar is closed");
+        assertEquals(fullHeight, pageHeight(page));
+    }
+}
