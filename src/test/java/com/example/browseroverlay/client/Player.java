@@ -7,6 +7,8 @@ import com.example.browseroverlay.client.browser.BrowserTab;
 import com.example.browseroverlay.client.gui.BrowserWindow;
 import com.example.browseroverlay.client.gui.BrowserWindowManager;
 import com.example.browseroverlay.client.gui.OverlayScreen;
+import com.example.browseroverlay.client.gui.PictureInPictureManager;
+import com.example.browseroverlay.client.gui.PictureInPictureWindow;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -34,8 +36,14 @@ public final class Player {
     private Player() {
     }
 
-    /** Starts the client with a fresh config, its homepage set to a local page, and waits for the engine. */
+    /**
+     * Starts the client once per test class, with a fresh config, its homepage set to a local page,
+     * and waits for the engine.
+     */
     public static Minecraft start() {
+        if (mc != null) {
+            return mc;
+        }
         try {
             Files.deleteIfExists(CONFIG);
         } catch (IOException e) {
@@ -47,8 +55,13 @@ public final class Player {
         return mc;
     }
 
-    /** Opens the overlay as the hotkey does and waits for its window's page to load. */
+    /**
+     * Closes what earlier tests left open, then opens the overlay as the hotkey does and waits for
+     * its window's page to load.
+     */
     public static OverlayScreen openOverlay() {
+        BrowserWindowManager.get().disposeAll();
+        PictureInPictureManager.get().getWindows().forEach(PictureInPictureWindow::close);
         OverlayScreen overlay = new OverlayScreen(mc.screen);
         mc.setScreen(overlay);
         waitFor("the page to load", () -> !window().getActiveTab().isLoading());

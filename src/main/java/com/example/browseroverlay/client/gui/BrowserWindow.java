@@ -318,9 +318,6 @@ public final class BrowserWindow {
     /** Resumes visible tabs and suspends background tabs that have been idle too long. */
     public void tick() {
         int suspendMinutes = BrowserOverlayClient.getConfig().tabSuspendMinutes;
-        if (suspendMinutes <= 0) {
-            return;
-        }
         // The long literal keeps minutes * 60,000 from overflowing int for large configured
         // values.
         long thresholdMillis = suspendMinutes * 60_000L;
@@ -338,7 +335,8 @@ public final class BrowserWindow {
                 }
                 continue;
             }
-            if (!tab.isSuspended() && tab.idleMillis() > thresholdMillis) {
+            // A limit of 0 or less never suspends, but suspended tabs still resume when shown.
+            if (suspendMinutes > 0 && !tab.isSuspended() && tab.idleMillis() > thresholdMillis) {
                 int resumeWidth = paneWidth();
                 int resumeHeight = contentHeightPx();
                 // The resume size is captured now, when the tab is suspended. The resize in the
@@ -801,7 +799,8 @@ public final class BrowserWindow {
         }
 
         BrowserTab target = inputTarget();
-        if (target == null) {
+        // Escape is left to the screen, which fades the overlay out.
+        if (target == null || keyCode == GLFW.GLFW_KEY_ESCAPE) {
             return false;
         }
         target.onKeyPressed(event);
@@ -810,8 +809,8 @@ public final class BrowserWindow {
 
     public boolean keyReleased(KeyEvent event) {
         // While the address bar or find bar owns the keyboard, releases are swallowed so pages
-        // never see a release without its press.
-        if (addressBar.isFocused() || findBar.isVisible()) {
+        // never see a release without its press; the same goes for Escape, which pages never get.
+        if (addressBar.isFocused() || findBar.isVisible() || event.key() == GLFW.GLFW_KEY_ESCAPE) {
             return true;
         }
         BrowserTab target = inputTarget();
