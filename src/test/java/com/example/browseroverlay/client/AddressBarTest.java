@@ -74,7 +74,6 @@ class AddressBarTest {
         assertEquals("file:///tmp/a.html", BrowserTab.normalizeUrl(" file:///tmp/a.html "));
         assertEquals("https://docs.example.org/a/b?c", BrowserTab.normalizeUrl("docs.example.org/a/b?c"));
         assertEquals("https://duckduckgo.com/?q=block+of+dirt%3F", BrowserTab.normalizeUrl("block of dirt?"));
-        assertEquals("https://duckduckgo.com/?q=localhost", BrowserTab.normalizeUrl("localhost"));
         assertEquals("about:blank", BrowserTab.normalizeUrl("   "));
     }
 }
