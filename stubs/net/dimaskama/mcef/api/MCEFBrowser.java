@@ -112,7 +112,6 @@ public final class MCEFBrowser {
     public MouseButtonEvent lastClick() { return lastClick; }
     public MouseButtonEvent lastRelease() { return lastRelease; }
     public int mouseX() { return mouseX; }
-    public int mouseY() { return mouseY; }
     public double lastScroll() { return lastScroll; }
     public KeyEvent lastKeyPressed() { return lastKeyPressed; }
     public KeyEvent lastKeyReleased() { return lastKeyReleased; }

@@ -2,7 +2,7 @@
 package net.minecraft.client.gui;
 
 public final class Font {
-    public static final int ADVANCE = 6;
+    private static final int ADVANCE = 6;
 
     public int width(String text) {
         return text.length() * ADVANCE;

@@ -17,7 +17,6 @@ import net.minecraft.network.chat.Component;
 import org.lwjgl.glfw.GLFW;
 
 public abstract class Screen {
-    protected final Component title;
     protected Minecraft minecraft;
     protected Font font;
     public int width;
@@ -26,7 +25,6 @@ public abstract class Screen {
     private AbstractWidget focused;
 
     protected Screen(Component title) {
-        this.title = title;
     }
 
     public final void init(Minecraft minecraft, int width, int height) {

@@ -3,6 +3,7 @@ package com.example.browseroverlay.client;
 import static com.example.browseroverlay.client.Player.browser;
 import static com.example.browseroverlay.client.Player.key;
 import static com.example.browseroverlay.client.Player.openOverlay;
+import static com.example.browseroverlay.client.Player.pageSize;
 import static com.example.browseroverlay.client.Player.shown;
 import static com.example.browseroverlay.client.Player.type;
 import static com.example.browseroverlay.client.Player.window;
@@ -16,22 +17,18 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 class FindTest {
-    private static int pageHeight(MCEFBrowser page) {
-        return page.getTextureView().image().getHeight();
-    }
-
     @Test
     void findBarCountsMatchesAndEnterStepsThroughThemBothWays() {
         Player.start();
         BrowserOverlayClient.getConfig().homepage = Player.page("Foxes", "A fox, another Fox and a third fox.");
         openOverlay();
         MCEFBrowser page = browser(window().getActiveTab());
-        int fullHeight = pageHeight(page);
+        String fullSize = pageSize(page);
 
         key(GLFW.GLFW_KEY_F, GLFW.GLFW_MOD_CONTROL);
         type("fox");
         assertTrue(shown().contains("1/3"));
-        assertEquals(fullHeight - 22, pageHeight(page), "the bar takes its height from the page");
+        assertEquals("900x496", pageSize(page), "the bar takes its height from the page");
         key(GLFW.GLFW_KEY_ENTER);
         assertTrue(shown().contains("2/3"));
         key(GLFW.GLFW_KEY_ENTER);
@@ -42,6 +39,6 @@ class FindTest {
 
         key(GLFW.GLFW_KEY_ESCAPE);
         assertFalse(shown().contains("fox"), "the bar is closed");
-        assertEquals(fullHeight, pageHeight(page));
+        assertEquals(fullSize, pageSize(page));
     }
 }

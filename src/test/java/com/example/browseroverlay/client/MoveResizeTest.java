@@ -4,6 +4,7 @@ import static com.example.browseroverlay.client.Player.browser;
 import static com.example.browseroverlay.client.Player.click;
 import static com.example.browseroverlay.client.Player.drag;
 import static com.example.browseroverlay.client.Player.openOverlay;
+import static com.example.browseroverlay.client.Player.pageSize;
 import static com.example.browseroverlay.client.Player.step;
 import static com.example.browseroverlay.client.Player.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -11,8 +12,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.example.browseroverlay.client.gui.BrowserWindow;
 import com.example.browseroverlay.client.gui.OverlayScreen;
-
-import java.awt.image.BufferedImage;
 
 import net.dimaskama.mcef.api.MCEFBrowser;
 import net.minecraft.client.input.MouseButtonEvent;
@@ -26,13 +25,6 @@ class MoveResizeTest {
         MouseButtonEvent landed = page.lastClick();
         assertEquals(localX, (int) landed.x());
         assertEquals(localY, (int) landed.y());
-    }
-
-    private static void assertPageSize(MCEFBrowser page, int width, int height) {
-        step();
-        BufferedImage image = page.getTextureView().image();
-        assertEquals(width, image.getWidth());
-        assertEquals(height, image.getHeight());
     }
 
     @Test
@@ -49,11 +41,11 @@ class MoveResizeTest {
         assertClickLandsAt(page, 500, 400, 320, 208);
 
         drag(1078, 400, 1000, 400);
-        assertPageSize(page, 820, 518);
+        assertEquals("820x518", pageSize(page));
         drag(500, 708, 500, 668);
-        assertPageSize(page, 820, 476);
+        assertEquals("820x476", pageSize(page));
         drag(990, 660, 200, 150);
-        assertPageSize(page, 300, 118);
+        assertEquals("300x118", pageSize(page));
 
         drag(250, 124, 1270, 715);
         step();

@@ -4,6 +4,7 @@ import static com.example.browseroverlay.client.Player.browser;
 import static com.example.browseroverlay.client.Player.click;
 import static com.example.browseroverlay.client.Player.mc;
 import static com.example.browseroverlay.client.Player.openOverlay;
+import static com.example.browseroverlay.client.Player.pageSize;
 import static com.example.browseroverlay.client.Player.shown;
 import static com.example.browseroverlay.client.Player.sleep;
 import static com.example.browseroverlay.client.Player.step;
@@ -38,8 +39,7 @@ class PipOutsideOverlayTest {
             sleep(30);
         }
         xdotool("keyup", "equal", "keyup", "Control_L");
-        step();
-        assertEquals(384, page.getTextureView().image().getWidth(), "one press grows it once");
+        assertEquals("384x240", pageSize(page), "one press grows it once");
 
         AtomicInteger presses = new AtomicInteger();
         Screen menu = new Screen(Component.literal("Menu")) {

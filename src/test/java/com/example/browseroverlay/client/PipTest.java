@@ -5,6 +5,7 @@ import static com.example.browseroverlay.client.Player.click;
 import static com.example.browseroverlay.client.Player.drag;
 import static com.example.browseroverlay.client.Player.key;
 import static com.example.browseroverlay.client.Player.openOverlay;
+import static com.example.browseroverlay.client.Player.pageSize;
 import static com.example.browseroverlay.client.Player.shown;
 import static com.example.browseroverlay.client.Player.step;
 import static com.example.browseroverlay.client.Player.window;
@@ -16,8 +17,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.example.browseroverlay.client.browser.BrowserTab;
 import com.example.browseroverlay.client.gui.BrowserWindow;
 
-import java.awt.image.BufferedImage;
-
 import net.dimaskama.mcef.api.MCEFBrowser;
 
 import org.junit.jupiter.api.Test;
@@ -28,12 +27,6 @@ import org.lwjgl.glfw.GLFW;
  * under a 14 px title bar whose buttons are, from the right, close, back to tabs, grow and shrink.
  */
 class PipTest {
-    private static void assertSize(MCEFBrowser page, int width, int height) {
-        step();
-        BufferedImage image = page.getTextureView().image();
-        assertEquals(width + "x" + height, image.getWidth() + "x" + image.getHeight());
-    }
-
     @Test
     void thePipButtonFloatsTheTabWhoseWindowCanBeUsedMovedResizedSentBackAndClosed() {
         Player.start();
@@ -47,7 +40,7 @@ class PipTest {
 
         click(966, 74);
         assertFalse(window.getActiveTab() == tab, "the tab left its window");
-        assertSize(page, 320, 200);
+        assertEquals("320x200", pageSize(page));
         assertTrue(shown().contains("Bee"));
 
         click(958, 518);
@@ -56,9 +49,9 @@ class PipTest {
         assertEquals(GLFW.GLFW_KEY_A, page.lastKeyPressed().key());
 
         click(1233, 501);
-        assertSize(page, 384, 240);
+        assertEquals("384x240", pageSize(page));
         key(GLFW.GLFW_KEY_MINUS, GLFW.GLFW_MOD_CONTROL);
-        assertSize(page, 320, 200);
+        assertEquals("320x200", pageSize(page));
         drag(940, 493, 540, 293);
         click(538, 310);
         assertEquals(10.0, page.lastClick().y(), "the window moved with its title bar");
@@ -82,14 +75,14 @@ class PipTest {
         click(966, 74);
         step();
         click(1219, 501);
-        assertSize(page, 267, 167);
+        assertEquals("267x167", pageSize(page));
         for (int i = 0; i < 10; i++) {
             key(GLFW.GLFW_KEY_MINUS, GLFW.GLFW_MOD_CONTROL);
         }
-        assertSize(page, 120, 70);
+        assertEquals("120x70", pageSize(page));
         for (int i = 0; i < 20; i++) {
             key(GLFW.GLFW_KEY_EQUAL, GLFW.GLFW_MOD_CONTROL);
         }
-        assertSize(page, 1280, 706);
+        assertEquals("1280x706", pageSize(page));
     }
 }

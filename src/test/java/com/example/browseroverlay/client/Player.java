@@ -10,6 +10,7 @@ import com.example.browseroverlay.client.gui.OverlayScreen;
 import com.example.browseroverlay.client.gui.PictureInPictureManager;
 import com.example.browseroverlay.client.gui.PictureInPictureWindow;
 
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -153,6 +154,13 @@ public final class Player {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The size the page is drawn at, after a frame, as "WxH". */
+    public static String pageSize(MCEFBrowser page) {
+        step();
+        BufferedImage image = page.getTextureView().image();
+        return image.getWidth() + "x" + image.getHeight();
     }
 
     /** Writes an HTML page to a file and returns its file: URL. */

@@ -4,7 +4,7 @@ import static com.example.browseroverlay.client.Player.browser;
 import static com.example.browseroverlay.client.Player.click;
 import static com.example.browseroverlay.client.Player.key;
 import static com.example.browseroverlay.client.Player.openOverlay;
-import static com.example.browseroverlay.client.Player.step;
+import static com.example.browseroverlay.client.Player.pageSize;
 import static com.example.browseroverlay.client.Player.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -31,18 +31,13 @@ class SplitViewTest {
         click(264, 102);
     }
 
-    private static int width(BrowserTab tab) {
-        step();
-        return browser(tab).getTextureView().image().getWidth();
-    }
-
     @Test
     void theSplitButtonShowsTheNextTabBesideTheActiveOneAndInputFollowsTheLastClickedPane() {
         BrowserTab left = window.getActiveTab();
         click(944, 74);
         BrowserTab right = window.getSplitTab();
-        assertEquals(449, width(left));
-        assertEquals(449, width(right));
+        assertEquals("449x518", pageSize(browser(left)));
+        assertEquals("449x518", pageSize(browser(right)));
 
         click(600, 300);
         key(GLFW.GLFW_KEY_B);
@@ -56,7 +51,7 @@ class SplitViewTest {
 
         click(944, 74);
         assertNull(window.getSplitTab());
-        assertEquals(900, width(left));
+        assertEquals("900x518", pageSize(browser(left)));
     }
 
     @Test

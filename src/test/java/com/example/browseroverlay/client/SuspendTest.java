@@ -4,6 +4,7 @@ import static com.example.browseroverlay.client.Player.browser;
 import static com.example.browseroverlay.client.Player.click;
 import static com.example.browseroverlay.client.Player.key;
 import static com.example.browseroverlay.client.Player.openOverlay;
+import static com.example.browseroverlay.client.Player.pageSize;
 import static com.example.browseroverlay.client.Player.shown;
 import static com.example.browseroverlay.client.Player.step;
 import static com.example.browseroverlay.client.Player.window;
@@ -52,7 +53,7 @@ class SuspendTest {
         assertNotSame(before, after);
         assertEquals(BrowserOverlayClient.getConfig().homepage, after.getCefBrowser().getURL());
         assertEquals(Math.log(1.5) / Math.log(1.2), after.getCefBrowser().getZoomLevel(), 1e-9);
-        assertEquals(518, after.getTextureView().image().getHeight());
+        assertEquals("900x518", pageSize(after));
     }
 
     @Test
@@ -74,6 +75,6 @@ class SuspendTest {
         click(944, 74);
         click(700, 300);
         assertFalse(tab.isSuspended());
-        assertEquals(449, browser(tab).getTextureView().image().getWidth(), "sized to the right pane");
+        assertEquals("449x518", pageSize(browser(tab)), "sized to the right pane");
     }
 }
