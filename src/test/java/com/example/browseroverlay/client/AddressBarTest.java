@@ -33,6 +33,10 @@ class AddressBarTest {
         type("example.com");
         key(GLFW.GLFW_KEY_ENTER);
         assertEquals("https://example.com", tab().getUrl());
+        assertTrue(shown().contains("https://example.com"), "the bar shows the tab's URL, not what was typed");
+        click(264, 102);
+        assertTrue(shown().contains(BrowserOverlayClient.getConfig().homepage), "the bar follows the active tab");
+        click(167, 102);
     }
 
     @Test

@@ -97,6 +97,8 @@ final class AddressBar {
     void unfocus() {
         focused = false;
         selectAll = false;
+        text.setLength(0);
+        caret = 0;
     }
 
     boolean isFocused() {
