@@ -2,6 +2,7 @@ package com.example.browseroverlay.client;
 
 import static com.example.browseroverlay.client.Player.browser;
 import static com.example.browseroverlay.client.Player.click;
+import static com.example.browseroverlay.client.Player.drag;
 import static com.example.browseroverlay.client.Player.key;
 import static com.example.browseroverlay.client.Player.openOverlay;
 import static com.example.browseroverlay.client.Player.pageSize;
@@ -60,6 +61,7 @@ class SuspendTest {
     void zeroMinutesNeverSuspendsAndASuspendedPaneResumesWhenClicked() throws Exception {
         Player.start();
         openOverlay();
+        drag(978, 400, 781, 400);
         BrowserTab tab = window().getActiveTab();
         click(264, 102);
         click(432, 102);
@@ -72,9 +74,9 @@ class SuspendTest {
         step();
         assertTrue(tab.isSuspended());
         BrowserOverlayClient.getConfig().tabSuspendMinutes = 0;
-        click(944, 74);
+        click(745, 74);
         click(700, 300);
         assertFalse(tab.isSuspended());
-        assertEquals("449x518", pageSize(browser(tab)), "sized to the right pane");
+        assertEquals("350x518", pageSize(browser(tab)), "sized to the right pane of an odd-width window");
     }
 }

@@ -329,7 +329,7 @@ public final class BrowserWindow {
             if (i == activeTabIndex || i == splitTabIndex) {
                 if (tab.isSuspended()) {
                     tab.resume();
-                    tab.resize(paneWidth(), contentHeightPx());
+                    syncContentSize();
                 } else {
                     tab.markActive();
                 }
