@@ -52,6 +52,12 @@ class SplitViewTest {
         click(944, 74);
         assertNull(window.getSplitTab());
         assertEquals("900x518", pageSize(browser(left)));
+
+        click(944, 74);
+        click(167, 102);
+        assertSame(right, window.getActiveTab());
+        assertNull(window.getSplitTab(), "picking the right pane's tab ends split view");
+        assertEquals("900x518", pageSize(browser(right)));
     }
 
     @Test

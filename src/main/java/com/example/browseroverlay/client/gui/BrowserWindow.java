@@ -226,6 +226,10 @@ public final class BrowserWindow {
 
     private void setActiveTab(int index) {
         activeTabIndex = index;
+        // Split view ends if it would now show the active tab.
+        if (splitTabIndex == index) {
+            splitTabIndex = -1;
+        }
         syncTabVisibility();
         syncContentSize();
         // Follow the active tab until the user interacts with a split pane.
