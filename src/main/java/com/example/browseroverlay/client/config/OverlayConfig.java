@@ -15,6 +15,7 @@ import java.util.List;
 
 import net.fabricmc.loader.api.FabricLoader;
 
+import org.lwjgl.glfw.GLFW;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -39,8 +40,8 @@ public final class OverlayConfig {
         .resolve("browseroverlay.json");
 
     /** GLFW key codes. Default chord is Left Shift + Tab. */
-    public int hotkeyModifier = 340; // GLFW_KEY_LEFT_SHIFT
-    public int hotkeyKey = 258;      // GLFW_KEY_TAB
+    public int hotkeyModifier = GLFW.GLFW_KEY_LEFT_SHIFT;
+    public int hotkeyKey = GLFW.GLFW_KEY_TAB;
 
     /**
      * Keep in step with the fallback in sanitize(), which restores this value when the field is

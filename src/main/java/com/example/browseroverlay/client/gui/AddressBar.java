@@ -3,6 +3,7 @@ package com.example.browseroverlay.client.gui;
 import com.example.browseroverlay.client.browser.BrowserTab;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Editable URL field owned directly by the window (no widget focus system).
@@ -110,7 +111,7 @@ final class AddressBar {
      * other key is consumed only while focused.
      */
     boolean keyPressed(int keyCode, int modifiers) {
-        if (keyCode == 257 || keyCode == 335) {    // Enter or numpad Enter
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             BrowserTab tab = window.getActiveTab();
             if (tab != null) {
                 tab.navigate(text.toString());
@@ -118,16 +119,15 @@ final class AddressBar {
             unfocus();
             return true;
         }
-        if (keyCode == 256) {                       // Escape
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             unfocus();
             return true;
         }
 
-        // Bit 2 is the GLFW control modifier.
-        boolean ctrl = (modifiers & 2) != 0;
+        boolean ctrl = (modifiers & GLFW.GLFW_MOD_CONTROL) != 0;
 
         // Ctrl+A — select all.
-        if (ctrl && keyCode == 65) {
+        if (ctrl && keyCode == GLFW.GLFW_KEY_A) {
             // Select-all only takes effect on non-empty text; the caret still moves to the end.
             selectAll = text.length() > 0;
             caret = text.length();
@@ -135,36 +135,36 @@ final class AddressBar {
         }
 
         // Navigation keys clear select-all and move the caret.
-        if (keyCode == 263) {                       // Left
+        if (keyCode == GLFW.GLFW_KEY_LEFT) {
             // Left collapses a select-all to the start, and Right collapses it to the end.
             if (selectAll) { selectAll = false; caret = 0; }
             else if (caret > 0) caret--;
             return true;
         }
-        if (keyCode == 262) {                       // Right
+        if (keyCode == GLFW.GLFW_KEY_RIGHT) {
             if (selectAll) { selectAll = false; caret = text.length(); }
             else if (caret < text.length()) caret++;
             return true;
         }
-        if (keyCode == 268 || keyCode == 265) {    // Home / Up
+        if (keyCode == GLFW.GLFW_KEY_HOME || keyCode == GLFW.GLFW_KEY_UP) {
             selectAll = false;
             caret = 0;
             return true;
         }
-        if (keyCode == 269 || keyCode == 264) {    // End / Down
+        if (keyCode == GLFW.GLFW_KEY_END || keyCode == GLFW.GLFW_KEY_DOWN) {
             selectAll = false;
             caret = text.length();
             return true;
         }
 
         // Backspace / Delete.
-        if (keyCode == 259) {                       // Backspace
+        if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
             // With select-all on, Backspace and Delete both clear the whole field.
             if (selectAll) { text.setLength(0); caret = 0; selectAll = false; }
             else if (caret > 0) { text.deleteCharAt(caret - 1); caret--; }
             return true;
         }
-        if (keyCode == 261) {                       // Delete (forward)
+        if (keyCode == GLFW.GLFW_KEY_DELETE) {
             if (selectAll) { text.setLength(0); caret = 0; selectAll = false; }
             else if (caret < text.length()) text.deleteCharAt(caret);
             return true;

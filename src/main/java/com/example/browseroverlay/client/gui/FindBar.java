@@ -3,6 +3,7 @@ package com.example.browseroverlay.client.gui;
 import com.example.browseroverlay.client.browser.BrowserTab;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * In-page find bar. The tab does the actual find + highlighting ({@link BrowserTab#find});
@@ -80,12 +81,12 @@ final class FindBar {
         if (!this.visible) {
             return false;
         }
-        boolean shift = (modifiers & 1) != 0;
-        if (keyCode == 256) {
+        boolean shift = (modifiers & GLFW.GLFW_MOD_SHIFT) != 0;
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             close(tab);
             return true;
         }
-        if (keyCode == 257 || keyCode == 335) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             if (tab != null) {
                 // findNext moves on from the current match; Shift flips the direction, giving
                 // Shift+Enter = previous match.
@@ -93,27 +94,27 @@ final class FindBar {
             }
             return true;
         }
-        if (keyCode == 263) {
+        if (keyCode == GLFW.GLFW_KEY_LEFT) {
             if (this.caret > 0) {
                 this.caret--;
             }
             return true;
         }
-        if (keyCode == 262) {
+        if (keyCode == GLFW.GLFW_KEY_RIGHT) {
             if (this.caret < this.query.length()) {
                 this.caret++;
             }
             return true;
         }
-        if (keyCode == 268) {
+        if (keyCode == GLFW.GLFW_KEY_HOME) {
             this.caret = 0;
             return true;
         }
-        if (keyCode == 269) {
+        if (keyCode == GLFW.GLFW_KEY_END) {
             this.caret = this.query.length();
             return true;
         }
-        if (keyCode == 259) {
+        if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
             // Backspace at the start changes nothing and does not re-run the search.
             if (this.caret > 0) {
                 this.query.deleteCharAt(this.caret - 1);
@@ -124,7 +125,7 @@ final class FindBar {
             }
             return true;
         }
-        if (keyCode == 261) {
+        if (keyCode == GLFW.GLFW_KEY_DELETE) {
             if (this.caret < this.query.length()) {
                 this.query.deleteCharAt(this.caret);
                 if (tab != null) {
