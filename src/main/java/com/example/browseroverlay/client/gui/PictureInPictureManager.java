@@ -89,12 +89,12 @@ public final class PictureInPictureManager {
             || GLFW.glfwGetKey(handle, GLFW.GLFW_KEY_KP_SUBTRACT) == GLFW.GLFW_PRESS);
         // Edge-triggered: holding Ctrl+= resizes once per press, not once per tick.
         if (growDown && !growWasDown) {
-            resizeTargetPip(1.2F);
+            resizeTargetPip(PictureInPictureWindow.RESIZE_STEP);
         }
         if (shrinkDown && !shrinkWasDown) {
             // The inverse factor lets one grow followed by one shrink return to the starting scale
             // factor.
-            resizeTargetPip(1F / 1.2F);
+            resizeTargetPip(1F / PictureInPictureWindow.RESIZE_STEP);
         }
         growWasDown = growDown;
         shrinkWasDown = shrinkDown;
