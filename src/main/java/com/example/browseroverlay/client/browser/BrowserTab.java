@@ -63,10 +63,10 @@ public final class BrowserTab {
         this.incognito = incognito;
         this.browser = browser;
         // Handlers are per browser, so resume attaches them again to the recreated browser.
-        attachLoadHandler(browser);
+        attachHandlers(browser);
     }
 
-    private void attachLoadHandler(MCEFBrowser browser) {
+    private void attachHandlers(MCEFBrowser browser) {
         CefBrowser cef = browser.getCefBrowser();
         cef.getClient().addLoadHandler(new CefLoadHandlerAdapter() {
             @Override
@@ -463,7 +463,7 @@ public final class BrowserTab {
      * Releases the native Chromium resources for this tab while keeping the
      * last URL so the page can be restored when focused again.
      */
-    public void suspend(java.util.function.Function<String, MCEFBrowser> browserFactory) {
+    public void suspend(Function<String, MCEFBrowser> browserFactory) {
         // A repeat suspend is a no-op and keeps the first factory and URL.
         if (suspended) {
             return;
@@ -497,7 +497,7 @@ public final class BrowserTab {
         // A prior suspend must have set browserFactory. The handlers are re-attached because they
         // belong to the old, closed browser.
         browser = browserFactory.apply(suspendedUrl);
-        attachLoadHandler(browser);
+        attachHandlers(browser);
         suspended = false;
         markActive();
         // This must follow clearing suspended, since setZoom skips Chromium while suspended.

@@ -10,11 +10,6 @@ import org.lwjgl.glfw.GLFW;
  * this owns only the query string, caret, open/closed state, and the last match report.
  */
 final class FindBar {
-    /**
-     * Not read by any code in this class.
-     */
-    private static final int CHAR_W = 6;
-
     private final StringBuilder query = new StringBuilder();
     private boolean visible = false;
     private int caret = 0;
