@@ -29,14 +29,14 @@ final class BrowserFrameRenderer {
     private BrowserFrameRenderer() {
     }
 
+    private static final Logger LOGGER = LoggerFactory.getLogger("BrowserOverlay/Frame");
+
     /**
      * Reflection handle for building a tinted blit: {@code BlitRenderState} does ARGB
      * tinting and {@code GuiRenderState.addGuiElement} is public, but the render state
      * itself is a private field of the extractor. Resolved ONCE; on any failure tinting
      * degrades to a normal (opaque) draw so the overlay still renders.
      */
-    private static final Logger LOGGER = LoggerFactory.getLogger("BrowserOverlay/Frame");
-
     private static Field guiRenderStateField;
 
     private static boolean reflectionOk = false;
@@ -68,7 +68,7 @@ final class BrowserFrameRenderer {
         } catch (Throwable t) {
             // A field that resolved but then fails to read disables tinting for the rest of the
             // session.
-            reflectionOk = false; // disable for the rest of the session
+            reflectionOk = false;
             return null;
         }
     }
@@ -143,7 +143,7 @@ final class BrowserFrameRenderer {
             // Any failure while emitting the tinted blit disables tinting and falls back to the
             // opaque draw.
             reflectionOk = false;
-            return draw(graphics, tab, x, y, width, height); // opaque fallback beats a broken frame
+            return draw(graphics, tab, x, y, width, height);
         }
     }
 }

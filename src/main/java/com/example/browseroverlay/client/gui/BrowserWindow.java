@@ -780,7 +780,7 @@ public final class BrowserWindow {
             findBar.open();
             syncContentSize();
             // Clearing tab focus keeps typed keys from reaching a page while the find bar is open.
-            focusInput(null); // find bar owns the keyboard until it closes
+            focusInput(null);
             return true;
         }
         if (ctrl && (keyCode == GLFW.GLFW_KEY_EQUAL || keyCode == GLFW.GLFW_KEY_KP_ADD)) {
@@ -894,7 +894,7 @@ public final class BrowserWindow {
             addressBar.focus();
             // Clearing tab focus hands the keyboard to the address bar; keyPressed checks it
             // first.
-            focusInput(null); // the address bar takes the keyboard
+            focusInput(null);
         }
     }
 
